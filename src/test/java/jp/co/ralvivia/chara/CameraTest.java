@@ -81,12 +81,12 @@ public class CameraTest extends AppTestBase {
 		assertTrue(shadowOf(camera).isPreviewing());
 
 		Camera.Parameters p = camera.getParameters();
-		p.set("picture-size-values", "2048x1536,640x480,1024x768,800x600,600x400");
+		p.set("picture-size-values", "2048x1536,640x480,1024x768,700x650,600x400");
 		camera.setParameters(p);
 		surfaceUp(act);
 		Camera.Size size = camera(act).getParameters().getPictureSize();
-		assertEquals(800, size.width);
-		assertEquals(600, size.height);
-		assertEquals(800, Params.pictureW);
+		assertEquals(700, size.width);
+		assertEquals(650, size.height);
+		assertEquals(700, Params.pictureW);
 	}
 }
