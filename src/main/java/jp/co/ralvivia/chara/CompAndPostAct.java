@@ -40,6 +40,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import jp.co.ralvivia.chara.common.BaseActivity;
@@ -508,7 +509,7 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
     		           	Intent mailIntent = new Intent(Intent.ACTION_SEND,uri);
     		            mailIntent.putExtra(Intent.EXTRA_SUBJECT,"");
     		            mailIntent.putExtra(Intent.EXTRA_TEXT,"");
-    		            mailIntent.setType("image/png");
+    		            mailIntent.setType("image/jpeg");
     		            Uri attachments = Uri.parse("file://"+appendFile.toString());
     		            mailIntent.putExtra(Intent.EXTRA_STREAM,attachments);
     		            try {
@@ -608,9 +609,9 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
     }
     
     /**
-     * Called from run() on the worker thread, or from onActivityResult on the UI thread. The
-     * finally block deletes the temp file and destroys the drawing cache even on success, which
-     * recycles tmpDrawingCache. A later retry must therefore capture the bitmap again.
+     * Called from run() on the worker thread. The finally block deletes the temp file even on
+     * success; the handler then destroys the drawing cache on the UI thread, which recycles
+     * tmpDrawingCache, so startProgressUpload captures the bitmap again for a later retry.
      */
     private boolean uploadMycharaFB() throws FileNotFoundException
 	{
@@ -618,12 +619,6 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 		FacebookClient facebookClient = null;
 			
 		facebookClient = new DefaultFacebookClient(PreferenceUtils.getFacebookAccessToken(this));
-		// A recycled bitmap from an earlier attempt cannot be written, so a fresh snapshot of rl
-		// is taken.
-		if( tmpDrawingCache.isRecycled() ){
-			rl.setDrawingCacheEnabled(true);
-			tmpDrawingCache = rl.getDrawingCache();
-		}
 
 		int width = tmpDrawingCache.getWidth();
 		int height = tmpDrawingCache.getHeight();
@@ -633,8 +628,9 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
         FileUtils.saveMyCharaToGallery(Params.sdPath, "/data/jp.co.ralvivia.chara/tmp/", tmpDrawingCache, CompAndPostAct.this, filename, false);
         File file = new File(Params.sdPath+"/data/jp.co.ralvivia.chara/tmp/", filename);
         
+		InputStream in = null;
 		try{
-			InputStream in = new BufferedInputStream(new FileInputStream(file));
+			in = new BufferedInputStream(new FileInputStream(file));
 			BinaryAttachment bin = BinaryAttachment.with(file.getName(), in);
 				
 			// Both branches publish the same fixed message, so the typed comment does not change
@@ -664,8 +660,8 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 			errorText = e.toString();
 			return false;
 		}finally{
+			try { if (in != null) in.close(); } catch (IOException e) { e.printStackTrace(); }
 			file.delete();
-			rl.destroyDrawingCache();
 		}
 		return true;
 	}
@@ -678,11 +674,6 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
     private boolean uploadMycharaTW() throws FileNotFoundException {
 		
 		DBG.LogOut(0, "uploadMycharaTW()", "start ");
-		
-		if( tmpDrawingCache.isRecycled() ){
-			rl.setDrawingCacheEnabled(true);
-			tmpDrawingCache = rl.getDrawingCache();
-		}
 		
 		int width = tmpDrawingCache.getWidth();
 		int height = tmpDrawingCache.getHeight();
@@ -697,6 +688,7 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 		if (upload == null)
 		{
 			Log.d("onActivityResult()", "failed getImageUpload()");
+			file.delete();
 		}
 		else
 		{
@@ -723,7 +715,6 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 					return false;
 				} finally{
 					file.delete();
-					rl.destroyDrawingCache();
 				}
 			return true;
 		}
@@ -836,34 +827,17 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 	    super.onActivityResult(requestCode, resultCode, data);
 	    Log.d("onActivityResult", " requestCode =  " + requestCode + " resultCode = " + resultCode);    
 	    
-	    // A resultCode of -1 is Activity.RESULT_OK. After login the upload runs right here on the
-	    // UI thread, without the spinner or the worker thread.
+	    // A resultCode of -1 is Activity.RESULT_OK. After login the upload runs on the worker
+	    // thread behind the spinner, and the handler reports the result.
 	    if ( (requestCode == REQUEST_OAUTH_TWITTER) && (resultCode == -1) )
 	    {
-	    	try {	
-	    		if( uploadMycharaTW() )
-	    		{
-	    			this.showToastMessage(R.string.toast_twitter);
-	    		}
-	    		else
-	    		{
-	    			showDialogConnectError(REQUEST_OAUTH_TWITTER);
-	    		}
-	    		} catch (FileNotFoundException e) { e.printStackTrace(); }
-	    	
+	    	tw_fb_toggleswitch = 1;
+	    	startProgressUpload();
 	    }
 	    else if ( (requestCode == REQUEST_OAUTH_FACEBOOK) && (resultCode == -1) )
 	    {
-	    	try { 
-	    		if( uploadMycharaFB() )
-    			{
-	    			this.showToastMessage(R.string.toast_facebook);
-    			}
-	    		else
-	    		{
-	    			showDialogConnectError(REQUEST_OAUTH_FACEBOOK);
-	    		}
-	    		} catch (FileNotFoundException e) { e.printStackTrace(); }
+	    	tw_fb_toggleswitch = 2;
+	    	startProgressUpload();
 	    }
 	    else if (requestCode == REQUEST_SEND_MAIL)
 	    {
@@ -909,11 +883,13 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 	
 	/**
 	 * Created on the UI thread, so handleMessage runs there and may touch views and dialogs. It
-	 * dismisses the spinner first, then reports: what == 2 opens the retry dialog, and any other
-	 * value shows the success toast for the service in tw_fb_toggleswitch.
+	 * releases the drawing cache and dismisses the spinner first, then reports: what == 2 opens
+	 * the retry dialog, and any other value shows the success toast for the service in
+	 * tw_fb_toggleswitch.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			rl.destroyDrawingCache();
 			if( waitDialog != null )
 				{
 					waitDialog.dismiss();
@@ -946,6 +922,13 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 		waitDialog.setMessage(res.getString(R.string.dialog_message_loading));
 		waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		waitDialog.show();
+		
+		// A recycled bitmap from an earlier attempt cannot be written, so a fresh snapshot of rl
+		// is taken here on the UI thread.
+		if( tmpDrawingCache.isRecycled() ){
+			rl.setDrawingCacheEnabled(true);
+			tmpDrawingCache = rl.getDrawingCache();
+		}
 		
 		// A new thread is started for each upload, replacing the previous reference.
 		thread = new Thread(this);

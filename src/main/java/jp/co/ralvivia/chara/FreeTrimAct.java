@@ -479,7 +479,7 @@ public class FreeTrimAct extends BaseActivity {
 		int a;
 		for( int i=0; i<height; i++)	{
 			for (int j=0; j<width; j++)	{
-				a = ( tmp_A[ i*width + j ] & 0xff000000 ) >> 24;
+				a = ( tmp_A[ i*width + j ] & 0xff000000 ) >>> 24;
 
 				if( a > 20)	{
 					// Qualifying pixels become opaque black; the rest keep their value, so their

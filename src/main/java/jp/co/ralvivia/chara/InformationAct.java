@@ -28,6 +28,7 @@ public class InformationAct extends PreferenceActivity implements View.OnClickLi
 	// This layout must contain the list that PreferenceActivity fills. The content view is set
 	// before the preferences are added.
 	setContentView(R.layout.pref_menu);
+	iv_notifNews = (ImageView)findViewById(R.id.iv_notif_news);
 
 	addPreferencesFromResource(R.xml.information);
 	// Must follow addPreferencesFromResource. Before that, findPreference finds nothing and the

@@ -167,6 +167,8 @@ public class MyPagerAdapter extends PagerAdapter{
     	});
     }
 
+    // Tagged with its position, so getCurrentView can find the page among the pager's children.
+    galleryView.setTag(position);
     pager.addView(galleryView, 0);
     return galleryView;
   }
@@ -223,7 +225,7 @@ public class MyPagerAdapter extends PagerAdapter{
   public View getCurrentView() {
       DBG.LogOut(0, "getCurrentView()", "currentPosition = "+currentPosition);
 
-      View v = null;
+      View v = pager.findViewWithTag(currentPosition);
       ImageView iv = (ImageView) v.findViewById(R.id.iv_mychara);
       return iv;
   }

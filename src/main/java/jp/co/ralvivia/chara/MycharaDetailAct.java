@@ -41,6 +41,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import jp.co.ralvivia.chara.common.BaseActivity;
@@ -472,7 +473,7 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 
 						mailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 						mailIntent.putExtra(Intent.EXTRA_TEXT, "");
-						mailIntent.setType("image/png");
+						mailIntent.setType("image/jpeg");
 
 						Uri attachments = Uri.parse("file://" + appendFile.toString());
 
@@ -578,22 +579,16 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		DBG.LogOut(0,"uploadMycharaFB()", "start ");
 
 		FacebookClient facebookClient = new DefaultFacebookClient(PreferenceUtils.getFacebookAccessToken(this));
-		// The snapshot is taken on the button press, possibly before a login screen.
-		// destroyDrawingCache in an earlier attempt's finally block recycles it, so a retry takes
-		// a new one from rl.
-		if(tmpDrawingCache.isRecycled()){
-			rl.setDrawingCacheEnabled(true);
-			tmpDrawingCache =  rl.getDrawingCache();
-		}
 		tmpDrawingCache.getWidth();
 		tmpDrawingCache.getHeight();
 		String filename = FileUtils.getFileNameByDateAndTimeJPEG();
 		FileUtils.saveMyCharaToGallery(Params.sdPath,"/data/jp.co.ralvivia.chara/tmp/",tmpDrawingCache,MycharaDetailAct.this,filename,false);
 		File file = new File(Params.sdPath+"/data/jp.co.ralvivia.chara/tmp/",filename);
 
+		InputStream in = null;
 		try {
 
-			InputStream in = new BufferedInputStream(new FileInputStream(file));
+			in = new BufferedInputStream(new FileInputStream(file));
 			BinaryAttachment bin = BinaryAttachment.with(file.getName(), in);
 
 			// snsPostLabel only chooses between two fixed captions, which differ by a trailing
@@ -616,10 +611,10 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 			e.printStackTrace();
 			errorText = e.toString();
 		} finally{
-			// The temp JPEG and the drawing cache are released whether or not the publish
-			// succeeded.
+			// The stream and the temp JPEG are released whether or not the publish succeeded; the
+			// handler releases the drawing cache.
+			try { if (in != null) in.close(); } catch (IOException e) { e.printStackTrace(); }
 			file.delete();
-			rl.destroyDrawingCache();
 		}
 
 		return result;
@@ -630,12 +625,6 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		boolean result = false;
 
 		DBG.LogOut(0,"uploadMycharaTW()", "start ");
-		// Same re-capture as the Facebook upload: the cached bitmap may have been recycled by an
-		// earlier attempt.
-		if(tmpDrawingCache.isRecycled()){
-			rl.setDrawingCacheEnabled(true);
-			tmpDrawingCache =  rl.getDrawingCache();
-		}
 		DBG.LogOut(0,"uploadMycharaTW()", "setDrawingCacheEnabled");
 
 		DBG.LogOut(0,"uploadMycharaTW()", "getDrawingCache");
@@ -647,10 +636,11 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 
 		File file = new File(Params.sdPath+"/data/jp.co.ralvivia.chara/tmp/",filename);
 		ImageUpload upload = TwitterUtil.getImageUpload(this);
-		// Returns false before the try block, so the temp file and drawing cache from above are
-		// kept, and the caller shows the connect-error dialog.
+		// Returns false before the try block, after deleting the temp file, and the caller shows
+		// the connect-error dialog.
 		if(upload == null){
 			DBG.LogOut(0,"onActivityResult()", "failed getImageUpload()");
+			file.delete();
 			return result;
 		}
 		try {
@@ -672,7 +662,6 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 			errorText = e.toString();
 		} finally{
 			file.delete();
-			rl.destroyDrawingCache();
 		}
 		return result;
 	}
@@ -771,30 +760,14 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		super.onActivityResult(requestCode, resultCode, data);
 		DBG.LogOut(0,"onActivityResult", " requestCode =  "+requestCode + " resultCode = "+resultCode);
 
-		// After a login screen returns RESULT_OK, the upload runs directly here on the main
-		// thread, without the progress dialog or worker thread. Any other result code is only
-		// logged.
+		// After a login screen returns RESULT_OK, the upload runs on the worker thread behind the
+		// progress dialog. Any other result code is only logged.
 		if(requestCode == REQUEST_OAUTH_TWITTER && resultCode == RESULT_OK){
-			try {
-				if(uploadMycharaTW()){
-					showToastMessage(R.string.toast_twitter);
-				}else{
-					showDialogConnectError(1);
-				}
-			} catch (FileNotFoundException e) {
-				DBG.LogOut(0,"onActivityResult()", "catch FileNotFoundException");
-				e.printStackTrace();
-			}
+			tw_fb_toggleswitch = REQUEST_OAUTH_TWITTER;
+			startProgressUpload();
 		}else if(requestCode == REQUEST_OAUTH_FACEBOOK && resultCode == RESULT_OK){
-			try {
-				if(uploadMycharaFB()){
-					showToastMessage(R.string.toast_facebook);
-				}else{
-					showDialogConnectError(2);
-				}
-			} catch (FileNotFoundException e) {
-				e.printStackTrace();
-			}
+			tw_fb_toggleswitch = REQUEST_OAUTH_FACEBOOK;
+			startProgressUpload();
 		}
 		else if(requestCode == REQUEST_SEND_MAIL){
 			// Nothing to do after the mail chooser returns
@@ -867,6 +840,14 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		waitDialog.show();
 
+		// The snapshot is taken on the button press, possibly before a login screen. The handler's
+		// destroyDrawingCache after an earlier attempt recycles it, so a retry takes a new one from
+		// rl here on the main thread.
+		if(tmpDrawingCache.isRecycled()){
+			rl.setDrawingCacheEnabled(true);
+			tmpDrawingCache =  rl.getDrawingCache();
+		}
+
 		thread = new Thread(this);
 		thread.start();
 	}
@@ -895,12 +876,14 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		handler.sendEmptyMessage(result ? 1 : 2);
 	}
     /**
-     * Created when the activity is constructed on the main thread, so handleMessage runs there.
+     * Created when the activity is constructed on the main thread, so handleMessage runs there
+     * and releases the drawing cache that the upload used.
      */
     private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
+            rl.destroyDrawingCache();
             if (waitDialog != null) {
                 waitDialog.dismiss();
                 waitDialog = null;

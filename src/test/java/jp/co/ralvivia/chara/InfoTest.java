@@ -131,6 +131,8 @@ public class InfoTest extends AppTestBase {
 		InformationAct menu = Robolectric.buildActivity(InformationAct.class).setup().get();
 		ListView list = (ListView) menu.findViewById(android.R.id.list);
 		assertEquals(6, list.getAdapter().getCount());
+		menu.newNewsAdded();
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_notif_news).getVisibility());
 
 		click(menu, "pfkey_news");
 		next(menu, NewsAct.class);

@@ -2,6 +2,7 @@ package jp.co.ralvivia.chara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.time.Duration;
 import jp.co.ralvivia.chara.common.DBMycharaData;
 import jp.co.ralvivia.chara.common.DBUtils;
 import jp.co.ralvivia.chara.common.FileUtils;
+import jp.co.ralvivia.chara.common.MaximumLineBoundedEditText;
 import jp.co.ralvivia.chara.common.Mychara;
 import jp.co.ralvivia.chara.common.Params;
 import jp.co.ralvivia.chara.common.PreferenceUtils;
@@ -180,6 +182,8 @@ public class MycharaTest extends AppTestBase {
 		PreferenceUtils.launchMychara(context(), true);
 		MycharaGalleryAct g = openGallery(startApp());
 		page(g, true).findViewById(R.id.linearLayout2).performClick();
+		MyPagerAdapter adapter = (MyPagerAdapter) ((ViewPager) g.findViewById(R.id.pager)).getAdapter();
+		assertSame(page(g, false).findViewById(R.id.iv_mychara), adapter.getCurrentView());
 		MycharaDetailAct detail = openDetail(g, page(g, false));
 		assertEquals(1, detail.getIntent().getIntExtra("MyCharaIndex", -1));
 		EditText comment = (EditText) detail.findViewById(R.id.tv_comment);
@@ -266,5 +270,8 @@ public class MycharaTest extends AppTestBase {
 		comment.setText("いち\nに\nさん");
 		comment.append("\nよん");
 		assertEquals("いち\nに\nさん", comment.getText().toString());
+		EditText unlaidOut = new MaximumLineBoundedEditText(comp, null);
+		unlaidOut.setText("いち");
+		assertEquals("いち", unlaidOut.getText().toString());
 	}
 }

@@ -51,6 +51,15 @@ public class PostTest extends AppTestBase {
 		throw new AssertionError("no send-failed dialog");
 	}
 
+	/** How many progress dialogs have been shown: an upload runs behind one, off the main thread. */
+	static int progressShown() {
+		int progress = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			progress += d instanceof ProgressDialog ? 1 : 0;
+		}
+		return progress;
+	}
+
 	static MycharaDetailAct openDetail() throws Exception {
 		MycharaTest.keep("old", Color.RED);
 		PreferenceUtils.launchMychara(context(), true);
@@ -70,7 +79,9 @@ public class PostTest extends AppTestBase {
 		assertEquals("1-access", PreferenceUtils.getTwitterAccessToken(comp));
 		assertEquals("accesssecret", PreferenceUtils.getTwitterSecretAccessToken(comp));
 		assertEquals(Activity.RESULT_OK, shadowOf(tw).getResultCode());
+		int progress = progressShown();
 		returnResult(comp, tw);
+		assertEquals(progress + 1, progressShown());
 		awaitSendFailed(comp);
 	}
 
@@ -93,7 +104,9 @@ public class PostTest extends AppTestBase {
 		callback(fb, callbackUrl + "#access_token=fbtoken&expires_in=0");
 		assertEquals("fbtoken", PreferenceUtils.getFacebookAccessToken(detail));
 		assertEquals(Activity.RESULT_OK, shadowOf(fb).getResultCode());
+		int progress = progressShown();
 		returnResult(detail, fb);
+		assertEquals(progress + 1, progressShown());
 		awaitSendFailed(detail);
 	}
 
@@ -109,10 +122,6 @@ public class PostTest extends AppTestBase {
 		awaitSendFailed(detail);
 
 		assertNull(shadowOf(detail).getNextStartedActivity());
-		int progress = 0;
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			progress += d instanceof ProgressDialog ? 1 : 0;
-		}
-		assertEquals(2, progress);
+		assertEquals(2, progressShown());
 	}
 }

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import jp.co.ralvivia.chara.common.Params;
+import jp.co.ralvivia.chara.common.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,5 +79,11 @@ public class TrimTest extends AppTestBase {
 		assertFalse(cut.isEnabled());
 		cut.performClick();
 		assertNull(shadowOf(trim).getNextStartedActivity());
+	}
+
+	@Test
+	public void trimSquareIsSquareBelowItsTopAndRightAnglesAreInRadians() {
+		assertEquals(new Rect(10, 20, 110, 120), Utils.getTrimSquare(1f / 12, 1f / 6, 1f / 12, 120, 120));
+		assertEquals(Math.PI / 2, Utils.getAngle(0, 0, 1, 1, 0, 0, 1, -1), 1e-6);
 	}
 }

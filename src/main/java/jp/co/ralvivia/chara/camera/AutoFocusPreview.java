@@ -139,12 +139,13 @@ public class AutoFocusPreview extends CamPreview{
                 String path = Params.sdPath+"/data/jp.co.ralvivia.chara/";
                 File folder = new File(path);
                 // Makes sure the save folder is a directory. A missing folder is created, and a
-                // non-directory entry at that path is deleted.
+                // non-directory entry at that path is replaced by the folder.
                 if(Utils.existsFile(path)){
                     if(folder.isDirectory()){
                         // ok!
                     }else{
                         folder.delete();
+                        folder.mkdirs();
                     }
                 }else{
                     folder.mkdirs();  

@@ -60,12 +60,13 @@ public class DBG {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			for(int i =0 ;i < cursor.getColumnCount();i++){
-				DBG.LogOut(2, tbl_name, cursor.getString(i));
+				DBG.LogOut(2, tbl_name, String.valueOf(cursor.getString(i)));
 			}
 			DBG.LogOut(2, tbl_name, cursor.toString());
 			cursor.moveToNext();
 		}
 		
+		cursor.close();
 		db.close();
 		DBG.LogOut(2,"traceTable end ------------------------", tbl_name);
 	}

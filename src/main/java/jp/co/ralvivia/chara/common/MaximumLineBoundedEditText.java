@@ -28,8 +28,9 @@ public class MaximumLineBoundedEditText extends EditText{
 				// 入力後の行数が最大行数を超えないか判定
 				CharSequence tempSource = TextUtils.concat(dest.subSequence(0, dstart), source.subSequence(start, end), dest.subSequence(dend, dest.length()));
 				// Lays out the text as it would read after this edit, wrapped at the content width
-				// (view width minus horizontal padding), so the count includes soft wraps.
-				DynamicLayout layout = new DynamicLayout(tempSource, getPaint(), getWidth() - getPaddingRight() - getPaddingLeft(), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+				// (view width minus horizontal padding, at least 0 before the view is laid out), so
+				// the count includes soft wraps.
+				DynamicLayout layout = new DynamicLayout(tempSource, getPaint(), Math.max(0, getWidth() - getPaddingRight() - getPaddingLeft()), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
 				int lineCount =0;	//>警告回避
 				// A zero layout width counts as zero lines, so no input is rejected on that path.
 				if (layout.getWidth() == 0) {

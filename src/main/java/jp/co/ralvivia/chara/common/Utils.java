@@ -48,16 +48,16 @@ public class Utils {
 	}
 
 	/**
-	 * bottom is set to the rect's width, right minus left, not offset by top, and height only
+	 * The square's side is its width, right minus left, and it starts at top; height only
 	 * affects top. Example: width 120, height 120, all scales 1/12 gives left 10, top 10, right
-	 * 110, bottom 100.
+	 * 110, bottom 110.
 	 */
 	public static Rect getTrimSquare(float scaleLeft, float scaleTop, float scaleRight, int width, int height) {
 		Rect r = new Rect();
 		int left = (int) ( (float) width * scaleLeft);
 		int top =  (int) ( (float) height * scaleTop );
 		int right = width - (int) ( (float) width *scaleRight );
-		int bottom = right - left;
+		int bottom = top + right - left;
 		r.set(left, top, right, bottom);
 		return r;
 	}
@@ -179,10 +179,10 @@ public class Utils {
 		float secondLinearSlope = (xm2 - xi2)/(ym2 - yi2);
 		float secondLinearSection = yi2 - (secondLinearSlope*xi2);
 
-    	// This branch returns the plain number 90, while the other branch returns radians from
-    	// atan, in the range -π/2 to π/2.
-    	if((firstLinearSlope*firstLinearSection)==-1){
-    		angle = (float)90;
+    	// Perpendicular lines give π/2, in radians like the atan of the other branch, which lies
+    	// in the range -π/2 to π/2.
+    	if((firstLinearSlope*secondLinearSlope)==-1){
+    		angle = (float)(Math.PI/2);
 		}else{
 			angle = (secondLinearSlope - firstLinearSlope)/(1 + secondLinearSlope*firstLinearSlope);
 			angle = (float)Math.atan(angle);
