@@ -173,7 +173,7 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
         }
         else
         {
-        	String path = PreferenceUtils.getZippedFontDataPath(CompAndPostAct.this);
+        	String path = PreferenceUtils.getUnzippedFontPath(CompAndPostAct.this);
         	Typeface typeface = Typeface.createFromFile( path );
         	et_comment.setTypeface(typeface);
         }	

@@ -423,13 +423,13 @@ public class FreeTrimAct extends BaseActivity {
 	 */
 	public void setTrimImage(Bitmap bmp, int cutFlg){
 		// Order matters: reverseAlpha builds the mask and sets Params.triming, alphaBlend applies
-		// the mask to Params.took giving Params.trimmed, embothBlend strokes the outline over
+		// the mask to Params.took giving Params.trimmed, embossBlend strokes the outline over
 		// that, and eyeBlend goes last so the eye lies on top.
 		if(cutFlg == TRIM){
 			trimImage = bmp;
 			reverseAlpha();
 			alphaBlend();
-			embothBlend();	//emboss
+			embossBlend();
 			eyeBlend();
 		}
 		else{
@@ -463,7 +463,7 @@ public class FreeTrimAct extends BaseActivity {
 			}
 		}
 
-		// This is kept at drawing size; embothBlend scales the traced paths by its width.
+		// This is kept at drawing size; embossBlend scales the traced paths by its width.
 		Params.triming = trimImage;	// emboss処理用に↑処理後のbitmapを保存
 		// Only the width sets the ratio, and the pixel read below assumes the result is width by
 		// width.
@@ -580,7 +580,7 @@ public class FreeTrimAct extends BaseActivity {
 	/**
 	 * エンボスのブレンド処理
 	 */
-	private void embothBlend() {
+	private void embossBlend() {
 
 		Paint p = new Paint();
 		p.setARGB(255, 255, 255, 255);

@@ -18,7 +18,7 @@ public class HowtoAct extends BaseActivity {
 	/**
 	 * One dot image per page; there are four, matching HowtoPagerAdapter's page count.
 	 */
-	public static Integer[] hottoDotIndexRedId = {
+	public static Integer[] howtoDotIndexResId = {
 		R.drawable.howto_dot_1,
 		R.drawable.howto_dot_2,
 		R.drawable.howto_dot_3,
@@ -47,7 +47,7 @@ public class HowtoAct extends BaseActivity {
 			public void onClick(View v) {
 				// A tap moves one page forward and stops at the last page; swipes also update
 				// howtoIndex through changeHowtoIndex.
-				if(howtoIndex < hottoDotIndexRedId.length-1){
+				if(howtoIndex < howtoDotIndexResId.length-1){
 					howtoIndex++;
 					
 					changeHowtoIndex(howtoIndex);
@@ -75,7 +75,7 @@ public class HowtoAct extends BaseActivity {
 		howtoIndex = targetState;
 		
 		Resources r = getResources();
-		Bitmap bm = BitmapFactory.decodeResource(r, hottoDotIndexRedId[targetState]);
+		Bitmap bm = BitmapFactory.decodeResource(r, howtoDotIndexResId[targetState]);
 		
 		iv_howtoIndex.setImageBitmap(bm);
 	}

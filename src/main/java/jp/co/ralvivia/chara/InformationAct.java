@@ -44,8 +44,8 @@ public class InformationAct extends PreferenceActivity implements View.OnClickLi
     private void setPreferenceListener(){
 	// Each key must exist in R.xml.information and be declared as InlineImagePreference, or the
 	// cast fails.
-	InlineImagePreference nextMove1 = (InlineImagePreference) findPreference("pfkey_news");
-	nextMove1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
+	InlineImagePreference news = (InlineImagePreference) findPreference("pfkey_news");
+	news.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener(){
 	    
 	    @Override
 	    public boolean onPreferenceClick(Preference preference) {

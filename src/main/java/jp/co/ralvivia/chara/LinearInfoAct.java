@@ -30,7 +30,7 @@ import jp.co.ralvivia.chara.common.PreferenceUtils;
    LinearLayout ll_terms;
    LinearLayout ll_logout_tw;
    LinearLayout ll_logout_fb;
-   LinearLayout ll_privasypolicy;
+   LinearLayout ll_privacypolicy;
    TextView tv_logout_tw,tv_logout_fb;
    ImageView iv_arrow_tw,iv_arrow_fb;
    

@@ -61,7 +61,7 @@ public class MyPagerAdapter extends PagerAdapter{
     }else{
 	// When the bundled font is off, the font is loaded from the unzipped path stored in
 	// preferences. That file must exist before this adapter is built.
-	String path = PreferenceUtils.getZippedFontDataPath(context);
+	String path = PreferenceUtils.getUnzippedFontPath(context);
 	typeface = Typeface.createFromFile(path);
     }
   }
@@ -72,7 +72,7 @@ public class MyPagerAdapter extends PagerAdapter{
   }
 
   @Override
-  public void finishUpdate(View arg0) {}
+  public void finishUpdate(View container) {}
 
   @Override
   public int getCount() {
@@ -188,7 +188,7 @@ public class MyPagerAdapter extends PagerAdapter{
   }
 
   @Override
-  public void startUpdate(View arg0) {}
+  public void startUpdate(View container) {}
 
   /**
    * OnChangeListener
@@ -232,7 +232,7 @@ public class MyPagerAdapter extends PagerAdapter{
   
   private class SelectCharacterListener implements View.OnClickListener {
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
           // Tapping the image starts the gallery's animation.
           mg.doAnimation();
       }

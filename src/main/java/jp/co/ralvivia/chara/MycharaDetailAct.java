@@ -159,7 +159,7 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 			Typeface typeface = Typeface.createFromAsset( getAssets(), "fonts/APJapanesefont.ttf" );
 			et_comment.setTypeface(typeface);
 		}else{
-			String path = PreferenceUtils.getZippedFontDataPath(this);
+			String path = PreferenceUtils.getUnzippedFontPath(this);
 
 			Typeface typeface = Typeface.createFromFile(path);
 			et_comment.setTypeface(typeface);

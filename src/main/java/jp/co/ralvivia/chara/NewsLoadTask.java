@@ -66,16 +66,16 @@ public class NewsLoadTask extends AsyncTask<Void, Void, Void> {
 					news.date = item.getString("created_at");
 					
 					// 新着のみを保存
-					String dbUpdeted = dao.getNewsUpdateAt(news.id);
+					String dbUpdatedAt = dao.getNewsUpdateAt(news.id);
 					// null means the id is not stored yet, so it is inserted. A stored item is
 					// updated only when its updated_at string differs.
-					if (dbUpdeted == null) {
+					if (dbUpdatedAt == null) {
 						dao.insertNews(news);
 						// ニュースを追加したらフラグを立てる
 						newNewsAdded = true;
 					} else {
 						// ニュースが更新されている場合
-						if (!dbUpdeted.equals(news.updateAt)) {
+						if (!dbUpdatedAt.equals(news.updateAt)) {
 							dao.updateNews(news);
 						}
 					}

@@ -121,7 +121,7 @@ public class SnapshotAct extends BaseActivity {
 				e.printStackTrace();
 			}
 		}
-		Params.unzippedFontPath = PreferenceUtils.getZippedFontDataPath(this);
+		Params.unzippedFontPath = PreferenceUtils.getUnzippedFontPath(this);
 	}
 
 	private static void copy(InputStream in, File file) throws IOException {

@@ -28,7 +28,7 @@ public class CameraTest extends AppTestBase {
 	@Test
 	public void fontIsUnpackedOnceOnFirstStart() throws Exception {
 		startApp();
-		String path = PreferenceUtils.getZippedFontDataPath(context());
+		String path = PreferenceUtils.getUnzippedFontPath(context());
 		File font = new File(path);
 		assertTrue(font.length() > 0);
 		assertTrue(PreferenceUtils.isUnzippedFontData(context()));

@@ -22,7 +22,7 @@ public class AutoFocusPreview extends CamPreview{
     /**
      * Activity that is told through CompleteTakePicture once the JPEG has been written.
      */
-    SnapshotAct AFS;
+    SnapshotAct snapshotAct;
 
     /**
      * Milliseconds to sleep after the autofocus callback before shooting or cancelling. For
@@ -36,7 +36,7 @@ public class AutoFocusPreview extends CamPreview{
      */
     public AutoFocusPreview(Context context, SnapshotAct caller) {
         super(context);
-        AFS = caller;
+        snapshotAct = caller;
     }
 
     /**
@@ -166,7 +166,7 @@ public class AutoFocusPreview extends CamPreview{
                 out.write(data);
                 // The caller is notified only after the bytes are written. On IOException it is
                 // never notified.
-                AFS.CompleteTakePicture();
+                snapshotAct.CompleteTakePicture();
             } catch (IOException e) {  
                 e.printStackTrace();  
             } finally {  

@@ -73,12 +73,12 @@ public abstract class BaseActivity extends Activity {
      * アラートダイアログの表示
      *
      */
-    protected void showAlertDialog(String massage, String trueButton) {
+    protected void showAlertDialog(String message, String trueButton) {
         // Single-button dialog whose button only closes it. Because it is cancelable, the back key
         // also closes it.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         
-        alertDialogBuilder.setMessage(massage);
+        alertDialogBuilder.setMessage(message);
         
         alertDialogBuilder.setPositiveButton(trueButton,
                                              new DialogInterface.OnClickListener() {

@@ -10,7 +10,7 @@ public class Mychara {
 	public Bitmap myChara;
 	public String comment;
 	public int key;
-	public boolean isPostedCanpaign;
+	public boolean isPostedCampaign;
 	public boolean isPostedFacebook;
 	public boolean isPostedTweet;
 

@@ -17,7 +17,7 @@ public class Params {
 	public static final boolean BRANCHES_eyeGallery = true;
 
 	/** アイテム保持 */
-	public static final int MYCHARA_GALLERY_SAZE_MAX = 100;	//ギャラリーの最大枚数
+	public static final int MYCHARA_GALLERY_SIZE_MAX = 100;	//ギャラリーの最大枚数
 	public static final int REQ_ANDROID_API_LEVEL = 14;
 	/** キャンペーン */
 	public static final int section_1 = 0;

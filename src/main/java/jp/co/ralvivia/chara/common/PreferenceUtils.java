@@ -16,7 +16,7 @@ public class PreferenceUtils {
 	/**
 	 * Reads the key written by setUnzippedFontPath; returns null until a path has been stored.
 	 */
-	public static String getZippedFontDataPath(Context con) {
+	public static String getUnzippedFontPath(Context con) {
 		return PreferenceManager.getDefaultSharedPreferences(con).getString(UNZIPPED_FONT_PATH, null);
 	}
 	/**
