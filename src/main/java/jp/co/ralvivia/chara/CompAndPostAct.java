@@ -446,7 +446,7 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
     	        		int width = tmp.getWidth();
     	        		int height = tmp.getHeight();
     	                
-    	                FileUtils.saveMyCharaToGallery(Params.sdPath, "/data/jp.co.ralvivia.chara/My Character/", tmp, CompAndPostAct.this, null, true);
+    	                FileUtils.saveMyCharaToGallery(Params.sdPath, Params.datFolder, tmp, CompAndPostAct.this, null, true);
     	        		
     	    	   	    et_comment.setFocusable(true);
     	    	    	et_comment.setFocusableInTouchMode(true);
@@ -500,9 +500,9 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
     	                
     	                // The explicit file name lets the attachment path be rebuilt on the next
     	                // line.
-    	                FileUtils.saveMyCharaToGallery(Params.sdPath, "/data/jp.co.ralvivia.chara/tmp/", tmp, CompAndPostAct.this, filename, false);
+    	                FileUtils.saveMyCharaToGallery(Params.sdPath, Params.tmpFolder, tmp, CompAndPostAct.this, filename, false);
     	                
-    	                appendFile = new File(Params.sdPath+"/data/jp.co.ralvivia.chara/tmp/", filename);
+    	                appendFile = new File(Params.sdPath+Params.tmpFolder, filename);
     	                
     	                
     	                Uri uri = Uri.parse("mailto:");
@@ -566,38 +566,39 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
             	if( tracker != null )
             		tracker.trackEvent("/EditPage", "Click", "saveMyCharacter", 0);
             	
-                 // Keeps at most 100 saved characters. At 100 or more, the entry at the last index
-                 // is removed from the database and from storage before the new one is saved.
-                 int mycharaNum = FileUtils.getMyCharaNum(Params.sdPath, "/data/jp.co.ralvivia.chara/gallery/");
-                 if(mycharaNum >= 100)
+                 // Keeps at most MYCHARA_GALLERY_SIZE_MAX saved characters. At that many or more, the
+                 // entry at the last index is removed from the database and from storage before the
+                 // new one is saved.
+                 int mycharaNum = FileUtils.getMyCharaNum(Params.sdPath, Params.mycharaFolder);
+                 if(mycharaNum >= Params.MYCHARA_GALLERY_SIZE_MAX)
                  {
                 	 
-                	 String delCharaName = FileUtils.getMycharaName(mycharaNum-1, Params.sdPath, "/data/jp.co.ralvivia.chara/gallery/");
+                	 String delCharaName = FileUtils.getMycharaName(mycharaNum-1, Params.sdPath, Params.mycharaFolder);
                 	 
                 	 DBUtils dbu = new DBUtils(CompAndPostAct.this);
                 	 dbu.deleteScheme(delCharaName); // delete obj from SQLite
                 	 
-                	 FileUtils.deleteMyChara(mycharaNum-1, Params.sdPath, "/data/jp.co.ralvivia.chara/gallery/");
+                	 FileUtils.deleteMyChara(mycharaNum-1, Params.sdPath, Params.mycharaFolder);
                  }
                  
                  
             	 //Save Mychara in Gallery
                  Mychara mc = new Mychara(Params.trimmed,"");
-                 FileUtils.saveMyChara(mc, Params.sdPath, "/data/jp.co.ralvivia.chara/gallery/" );
+                 FileUtils.saveMyChara(mc, Params.sdPath, Params.mycharaFolder );
                  
                  //Save Mychara data in SQLite
                  DBMycharaData dbData = new DBMycharaData();
                  // The row is inserted with an empty comment. The real comment is written by
                  // updateComment under the name read back at index 0.
                  dbData.mychara_comment = "";
-                 dbData.mychara_name = FileUtils.getMycharaName(0, Params.sdPath, "/data/jp.co.ralvivia.chara/gallery/");
+                 dbData.mychara_name = FileUtils.getMycharaName(0, Params.sdPath, Params.mycharaFolder);
                  dbData.campaign_flg = 0;
                  
                  DBUtils dbu = new DBUtils(CompAndPostAct.this);
                  dbu.insert(dbData);
                  //Directly save Comment into SQLite database
                  String comment = et_comment.getText().toString();
-                 String mychara_name = FileUtils.getMycharaName(0, Params.sdPath, "/data/jp.co.ralvivia.chara/gallery/");
+                 String mychara_name = FileUtils.getMycharaName(0, Params.sdPath, Params.mycharaFolder);
                  
                  dbu.updateComment(mychara_name, comment);
             
@@ -625,8 +626,8 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 		
         String filename = FileUtils.getFileNameByDateAndTimeJPEG();
         
-        FileUtils.saveMyCharaToGallery(Params.sdPath, "/data/jp.co.ralvivia.chara/tmp/", tmpDrawingCache, CompAndPostAct.this, filename, false);
-        File file = new File(Params.sdPath+"/data/jp.co.ralvivia.chara/tmp/", filename);
+        FileUtils.saveMyCharaToGallery(Params.sdPath, Params.tmpFolder, tmpDrawingCache, CompAndPostAct.this, filename, false);
+        File file = new File(Params.sdPath+Params.tmpFolder, filename);
         
 		InputStream in = null;
 		try{
@@ -680,8 +681,8 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 		
         String filename = FileUtils.getFileNameByDateAndTimeJPEG();
         
-        FileUtils.saveMyCharaToGallery(Params.sdPath, "/data/jp.co.ralvivia.chara/tmp/", tmpDrawingCache, CompAndPostAct.this, filename, false);
-        File file = new File(Params.sdPath+"/data/jp.co.ralvivia.chara/tmp/", filename);
+        FileUtils.saveMyCharaToGallery(Params.sdPath, Params.tmpFolder, tmpDrawingCache, CompAndPostAct.this, filename, false);
+        File file = new File(Params.sdPath+Params.tmpFolder, filename);
         
 
 		ImageUpload upload = TwitterUtil.getImageUpload(this);
@@ -827,14 +828,14 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 	    super.onActivityResult(requestCode, resultCode, data);
 	    Log.d("onActivityResult", " requestCode =  " + requestCode + " resultCode = " + resultCode);    
 	    
-	    // A resultCode of -1 is Activity.RESULT_OK. After login the upload runs on the worker
-	    // thread behind the spinner, and the handler reports the result.
-	    if ( (requestCode == REQUEST_OAUTH_TWITTER) && (resultCode == -1) )
+	    // After login the upload runs on the worker thread behind the spinner, and the handler
+	    // reports the result.
+	    if ( (requestCode == REQUEST_OAUTH_TWITTER) && (resultCode == RESULT_OK) )
 	    {
 	    	tw_fb_toggleswitch = 1;
 	    	startProgressUpload();
 	    }
-	    else if ( (requestCode == REQUEST_OAUTH_FACEBOOK) && (resultCode == -1) )
+	    else if ( (requestCode == REQUEST_OAUTH_FACEBOOK) && (resultCode == RESULT_OK) )
 	    {
 	    	tw_fb_toggleswitch = 2;
 	    	startProgressUpload();

@@ -176,7 +176,7 @@ public class FreeTrimAct extends BaseActivity {
 		options = new BitmapFactory.Options();
 		options.inPurgeable=true;
 
-		path = Params.sdPath + "/data/jp.co.ralvivia.chara/" + "snap" ;
+		path = Params.sdPath + Params.rootDir + Params.tmpfile ;
 
 		File f = new File(path);
 

@@ -77,7 +77,7 @@ public class MyPagerAdapter extends PagerAdapter{
   @Override
   public int getCount() {
     // The gallery directory is recounted on every call; nothing is cached.
-    int galleryCount = FileUtils.getMyCharaNum(Params.sdPath,"/data/jp.co.ralvivia.chara/gallery/");
+    int galleryCount = FileUtils.getMyCharaNum(Params.sdPath,Params.mycharaFolder);
     return galleryCount;
   }
 
@@ -106,11 +106,11 @@ public class MyPagerAdapter extends PagerAdapter{
     
     // Image and comment are both looked up by index. The index order must match between
     // readMyChara and getMycharaName.
-    bm = FileUtils.readMyChara(position, Params.sdPath, "/data/jp.co.ralvivia.chara/gallery/",1);
+    bm = FileUtils.readMyChara(position, Params.sdPath, Params.mycharaFolder,1);
     iv_mycharaImage.setImageBitmap(bm);
      
     DBUtils dbu = new DBUtils(context);
-    String comment = dbu.selectComment(FileUtils.getMycharaName(position, Params.sdPath, "/data/jp.co.ralvivia.chara/gallery/"));
+    String comment = dbu.selectComment(FileUtils.getMycharaName(position, Params.sdPath, Params.mycharaFolder));
     
     tv_commentImage = (TextView) galleryView.findViewById(R.id.textView1);
     if(Params.useFont){
@@ -213,7 +213,7 @@ public class MyPagerAdapter extends PagerAdapter{
       // Pulls the position back by one when it passes the last item, for example after deleting
       // the final image. With 5 items at 4, one deletion leaves count 4 and moves the position to
       // 3. It steps back only once.
-      if(currentPosition > (FileUtils.getMyCharaNum(Params.sdPath,"/data/jp.co.ralvivia.chara/gallery/")-1)) currentPosition--;
+      if(currentPosition > (FileUtils.getMyCharaNum(Params.sdPath,Params.mycharaFolder)-1)) currentPosition--;
       return this.currentPosition;
   }
 

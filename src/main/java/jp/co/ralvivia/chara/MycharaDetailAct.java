@@ -152,7 +152,7 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 
 		// The picture is read from the gallery folder by index. Without an index extra
 		// myCharaIndex stays 0.
-		iv.setImageBitmap(FileUtils.readMyChara(myCharaIndex,Params.sdPath,"/data/jp.co.ralvivia.chara/gallery/",1));
+		iv.setImageBitmap(FileUtils.readMyChara(myCharaIndex,Params.sdPath,Params.mycharaFolder,1));
 
 		// Uses the bundled asset font, or else a font file whose path is kept in preferences.
 		if(Params.useFont){
@@ -188,9 +188,9 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 				}
 				// Too many lines: undo the last input with a delete key
 				if(lines > EDITTEXT_LINES_MAX){
-					// Action 0 is KeyEvent.ACTION_DOWN. Each delete fires onTextChanged again, so
-					// deletes repeat until the field is back to EDITTEXT_LINES_MAX lines.
-					KeyEvent event = new KeyEvent(0 ,KeyEvent.KEYCODE_DEL);
+					// Each delete fires onTextChanged again, so deletes repeat until the field is
+					// back to EDITTEXT_LINES_MAX lines.
+					KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN ,KeyEvent.KEYCODE_DEL);
 					dispatchKeyEvent(event);
 				}
 			}
@@ -262,7 +262,7 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		// Comments are keyed by the gallery file name for myCharaIndex, the same key
 		// complete_button writes under.
 		String mycharaComment = dbu.selectComment(
-				FileUtils.getMycharaName(myCharaIndex,Params.sdPath,"/data/jp.co.ralvivia.chara/gallery/")
+				FileUtils.getMycharaName(myCharaIndex,Params.sdPath,Params.mycharaFolder)
 		);
 
 		// An empty comment leaves the "tap here" overlay visible over the field.
@@ -419,7 +419,7 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 						tmp.getHeight();
 						// Saved into the "My Character" folder. The snapshot is released right
 						// after, since nothing else uses it.
-						FileUtils.saveMyCharaToGallery(Params.sdPath,"/data/jp.co.ralvivia.chara/My Character/",tmp,MycharaDetailAct.this,null,true);
+						FileUtils.saveMyCharaToGallery(Params.sdPath,Params.datFolder,tmp,MycharaDetailAct.this,null,true);
 						et_comment.setFocusable(true);
 						et_comment.setFocusableInTouchMode(true);
 						rl.destroyDrawingCache();
@@ -465,8 +465,8 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 						tmp.getWidth();
 						tmp.getHeight();
 						String filename = FileUtils.getFileNameByDateAndTimeJPEG();
-						FileUtils.saveMyCharaToGallery(Params.sdPath,"/data/jp.co.ralvivia.chara/tmp/",tmp,MycharaDetailAct.this,filename,false);
-						appendFile = new File(Params.sdPath+"/data/jp.co.ralvivia.chara/tmp/",filename);
+						FileUtils.saveMyCharaToGallery(Params.sdPath,Params.tmpFolder,tmp,MycharaDetailAct.this,filename,false);
+						appendFile = new File(Params.sdPath+Params.tmpFolder,filename);
 
 						Uri uri = Uri.parse("mailto:");
 						Intent mailIntent = new Intent(Intent.ACTION_SEND, uri);
@@ -510,7 +510,7 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 					tracker.trackEvent("/EditPage", "Click","saveMyCharacter",0);
 				}
 				String comment = et_comment.getText().toString();
-				String mycharaName = FileUtils.getMycharaName(myCharaIndex,Params.sdPath,"/data/jp.co.ralvivia.chara/gallery/");
+				String mycharaName = FileUtils.getMycharaName(myCharaIndex,Params.sdPath,Params.mycharaFolder);
 
 				DBUtils dbu = new DBUtils(MycharaDetailAct.this);
 				dbu.updateComment(mycharaName, comment);
@@ -540,9 +540,9 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 					public void onClick(DialogInterface dialog,int id) {
 						// The name is read before the files are deleted and then used as the
 						// database key for deleteScheme.
-						String mycharaName = FileUtils.getMycharaName(myCharaIndex,Params.sdPath,"/data/jp.co.ralvivia.chara/gallery/");
+						String mycharaName = FileUtils.getMycharaName(myCharaIndex,Params.sdPath,Params.mycharaFolder);
 
-						FileUtils.deleteMyChara(myCharaIndex,Params.sdPath,"/data/jp.co.ralvivia.chara/gallery/");
+						FileUtils.deleteMyChara(myCharaIndex,Params.sdPath,Params.mycharaFolder);
 
 						DBUtils dbu = new DBUtils(MycharaDetailAct.this);
 						dbu.deleteScheme(mycharaName);
@@ -582,8 +582,8 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		tmpDrawingCache.getWidth();
 		tmpDrawingCache.getHeight();
 		String filename = FileUtils.getFileNameByDateAndTimeJPEG();
-		FileUtils.saveMyCharaToGallery(Params.sdPath,"/data/jp.co.ralvivia.chara/tmp/",tmpDrawingCache,MycharaDetailAct.this,filename,false);
-		File file = new File(Params.sdPath+"/data/jp.co.ralvivia.chara/tmp/",filename);
+		FileUtils.saveMyCharaToGallery(Params.sdPath,Params.tmpFolder,tmpDrawingCache,MycharaDetailAct.this,filename,false);
+		File file = new File(Params.sdPath+Params.tmpFolder,filename);
 
 		InputStream in = null;
 		try {
@@ -631,10 +631,10 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		tmpDrawingCache.getWidth();
 		tmpDrawingCache.getHeight();
 		String filename = FileUtils.getFileNameByDateAndTimeJPEG();
-		FileUtils.saveMyCharaToGallery(Params.sdPath,"/data/jp.co.ralvivia.chara/tmp/",tmpDrawingCache,MycharaDetailAct.this,filename,false);
+		FileUtils.saveMyCharaToGallery(Params.sdPath,Params.tmpFolder,tmpDrawingCache,MycharaDetailAct.this,filename,false);
 		DBG.LogOut(0,"uploadMycharaTW()", "saveMyCharaToGallery");
 
-		File file = new File(Params.sdPath+"/data/jp.co.ralvivia.chara/tmp/",filename);
+		File file = new File(Params.sdPath+Params.tmpFolder,filename);
 		ImageUpload upload = TwitterUtil.getImageUpload(this);
 		// Returns false before the try block, after deleting the temp file, and the caller shows
 		// the connect-error dialog.

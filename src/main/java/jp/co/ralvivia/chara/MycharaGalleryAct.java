@@ -126,10 +126,10 @@ public class MycharaGalleryAct extends BaseActivity {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Request code 10 matches startActivityForResult in onAnimationEnd. On RESULT_OK the
+		// MYCHARA_GALLERY_ACT matches startActivityForResult in onAnimationEnd. On RESULT_OK the
 		// gallery starts a new instance of itself with isScroll, so onStart there jumps to
 		// Params.myCharaIndex with a freshly built adapter.
-		if(requestCode == 10  && resultCode == RESULT_OK) {
+		if(requestCode == MYCHARA_GALLERY_ACT && resultCode == RESULT_OK) {
 
 			Intent it = new Intent(this, MycharaGalleryAct.class);
 			
@@ -288,7 +288,7 @@ public class MycharaGalleryAct extends BaseActivity {
 				// The detail screen gets the adapter's current position, which onStart sets from
 				// Params.myCharaIndex.
 				i.putExtra("MyCharaIndex", mAdapter.getCurrentPos());
-				startActivityForResult(i, 10);
+				startActivityForResult(i, MYCHARA_GALLERY_ACT);
 			}
 		});
 

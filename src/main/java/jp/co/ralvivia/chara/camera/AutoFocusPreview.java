@@ -136,7 +136,7 @@ public class AutoFocusPreview extends CamPreview{
             FileOutputStream  out = null;  
 
             try {  
-                String path = Params.sdPath+"/data/jp.co.ralvivia.chara/";
+                String path = Params.sdPath+Params.rootDir;
                 File folder = new File(path);
                 // Makes sure the save folder is a directory. A missing folder is created, and a
                 // non-directory entry at that path is replaced by the folder.
@@ -153,7 +153,7 @@ public class AutoFocusPreview extends CamPreview{
                 
                 // Every shot goes to the same file "snap", so each new picture replaces the
                 // previous one.
-                path = Params.sdPath+"/data/jp.co.ralvivia.chara/"+"snap";
+                path = Params.sdPath+Params.rootDir+Params.tmpfile;
                 File file = new File(path);
                 if(Utils.existsFile(path)){
                     file.delete();

@@ -42,20 +42,19 @@ public class DBConnection extends SQLiteOpenHelper{
                    +" INTEGER"
                    +" )");
 		
-		// The news _id has no AUTOINCREMENT, so callers supply it. The literal column names match
-		// the DBSchema constants.
+		// The news _id has no AUTOINCREMENT, so callers supply it.
 		db.execSQL("CREATE TABLE IF NOT EXISTS "
 		           +DBSchema.NEWS_TABLE_NAME
 		           +" ("
 		           +DBSchema.news_id
 		           +" INTEGER PRIMARY KEY, " + DBSchema.title + " TEXT,"
-		           +"body"
+		           +DBSchema.body
 		           +" TEXT,"
 		           +DBSchema.deleted
 		           +" INTEGER,"
-		           +"updated_at"
+		           +DBSchema.updated_at
 		           +" TEXT,"
-		           +"created_at"
+		           +DBSchema.created_at
 		           +" TEXT"
 		           +" )");
 		
