@@ -443,8 +443,6 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
     	        		// Same order as the upload path: hide the hint, drop focus, then read the
     	        		// drawing cache.
     	        		Bitmap tmp = rl.getDrawingCache();
-    	        		int width = tmp.getWidth();
-    	        		int height = tmp.getHeight();
     	                
     	                FileUtils.saveMyCharaToGallery(Params.sdPath, Params.datFolder, tmp, CompAndPostAct.this, null, true);
     	        		
@@ -493,8 +491,6 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
     	        		rl.setDrawingCacheEnabled(true);          	    	
             	    	
     	        		Bitmap tmp = rl.getDrawingCache();
-    	        		int width = tmp.getWidth();
-    	        		int height = tmp.getHeight();
     	        		
     	                String filename = FileUtils.getFileNameByDateAndTimeJPEG();
     	                
@@ -617,12 +613,8 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
     private boolean uploadMycharaFB() throws FileNotFoundException
 	{
 		DBG.LogOut(0, "uploadMycharaFB()", "start ");
-		FacebookClient facebookClient = null;
-			
-		facebookClient = new DefaultFacebookClient(PreferenceUtils.getFacebookAccessToken(this));
+		FacebookClient facebookClient = new DefaultFacebookClient(PreferenceUtils.getFacebookAccessToken(this));
 
-		int width = tmpDrawingCache.getWidth();
-		int height = tmpDrawingCache.getHeight();
 		
         String filename = FileUtils.getFileNameByDateAndTimeJPEG();
         
@@ -676,8 +668,6 @@ public class CompAndPostAct extends BaseActivity implements Runnable{
 		
 		DBG.LogOut(0, "uploadMycharaTW()", "start ");
 		
-		int width = tmpDrawingCache.getWidth();
-		int height = tmpDrawingCache.getHeight();
 		
         String filename = FileUtils.getFileNameByDateAndTimeJPEG();
         

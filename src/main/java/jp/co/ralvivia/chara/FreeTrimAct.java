@@ -207,7 +207,7 @@ public class FreeTrimAct extends BaseActivity {
     	else{
     		// On narrower windows the eye is scaled by 400/windowX instead, e.g. 1.25 for a 320 px
     		// window.
-    		matrix.postScale((float)400f/windowX, (float)400f/windowX);
+    		matrix.postScale(400f/windowX, 400f/windowX);
         }
 
 		DBG.LogOut(3, "SIZE:JPG", "racio*" + racio);
@@ -604,7 +604,7 @@ public class FreeTrimAct extends BaseActivity {
 
         Path tempPath;
         while (i.hasNext()){
-        	tempPath = (Path) i.next();
+        	tempPath = i.next();
         	// Path.transform changes the stored path in place, so running this twice scales the
         	// paths twice.
         	tempPath.transform(matrix);

@@ -76,7 +76,7 @@ public class HowtoPagerAdapter extends PagerAdapter {
 		// one.
 		vp.setOnPageChangeListener(new PageChangeListener());
 		
-		galleryView = (View) mInflater.inflate(R.layout.howto_viewpager, vp, false);
+		galleryView = mInflater.inflate(R.layout.howto_viewpager, vp, false);
 		
 		//アイテム
 		iv_howtoImage = (ImageView) galleryView.findViewById(R.id.iv_howtoImage);
@@ -106,7 +106,7 @@ public class HowtoPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		// Each page is keyed by its own view, since instantiateItem returns that view.
-		return view==(View) object;
+		return view==object;
 	}
 
 	@Override

@@ -77,8 +77,7 @@ public class MyPagerAdapter extends PagerAdapter{
   @Override
   public int getCount() {
     // The gallery directory is recounted on every call; nothing is cached.
-    int galleryCount = FileUtils.getMyCharaNum(Params.sdPath,Params.mycharaFolder);
-    return galleryCount;
+    return FileUtils.getMyCharaNum(Params.sdPath,Params.mycharaFolder);
   }
 
   @Override
@@ -175,7 +174,7 @@ public class MyPagerAdapter extends PagerAdapter{
 
   @Override
   public boolean isViewFromObject(View view, Object object) {
-    return view == (View)object;
+    return view == object;
   }
 
   @Override

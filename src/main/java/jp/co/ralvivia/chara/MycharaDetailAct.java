@@ -415,8 +415,6 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 						rl.setDrawingCacheEnabled(true);
 						Bitmap tmp =  rl.getDrawingCache();
 
-						tmp.getWidth();
-						tmp.getHeight();
 						// Saved into the "My Character" folder. The snapshot is released right
 						// after, since nothing else uses it.
 						FileUtils.saveMyCharaToGallery(Params.sdPath,Params.datFolder,tmp,MycharaDetailAct.this,null,true);
@@ -462,8 +460,6 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 						et_comment.setFocusable(false);
 						rl.setDrawingCacheEnabled(true);
 						Bitmap tmp =  rl.getDrawingCache();
-						tmp.getWidth();
-						tmp.getHeight();
 						String filename = FileUtils.getFileNameByDateAndTimeJPEG();
 						FileUtils.saveMyCharaToGallery(Params.sdPath,Params.tmpFolder,tmp,MycharaDetailAct.this,filename,false);
 						appendFile = new File(Params.sdPath+Params.tmpFolder,filename);
@@ -579,8 +575,6 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		DBG.LogOut(0,"uploadMycharaFB()", "start ");
 
 		FacebookClient facebookClient = new DefaultFacebookClient(PreferenceUtils.getFacebookAccessToken(this));
-		tmpDrawingCache.getWidth();
-		tmpDrawingCache.getHeight();
 		String filename = FileUtils.getFileNameByDateAndTimeJPEG();
 		FileUtils.saveMyCharaToGallery(Params.sdPath,Params.tmpFolder,tmpDrawingCache,MycharaDetailAct.this,filename,false);
 		File file = new File(Params.sdPath+Params.tmpFolder,filename);
@@ -628,8 +622,6 @@ public class MycharaDetailAct extends BaseActivity implements Runnable
 		DBG.LogOut(0,"uploadMycharaTW()", "setDrawingCacheEnabled");
 
 		DBG.LogOut(0,"uploadMycharaTW()", "getDrawingCache");
-		tmpDrawingCache.getWidth();
-		tmpDrawingCache.getHeight();
 		String filename = FileUtils.getFileNameByDateAndTimeJPEG();
 		FileUtils.saveMyCharaToGallery(Params.sdPath,Params.tmpFolder,tmpDrawingCache,MycharaDetailAct.this,filename,false);
 		DBG.LogOut(0,"uploadMycharaTW()", "saveMyCharaToGallery");

@@ -82,10 +82,8 @@ public class Utils {
 	 * @return
 	 */
 	public static float convertPxToDip(Context c,int px){
-		float r = 0.0f;
 		// Example: 300 px at density 2.0 gives 150 dp.
-		r = px / c.getResources().getDisplayMetrics().density;
-		return r;
+		return px / c.getResources().getDisplayMetrics().density;
 	}
 
 
@@ -96,9 +94,7 @@ public class Utils {
 	 * @return
 	 */
 	public static float convertPxToDip(Context c,float px){
-		float r = 0.0f;
-		r = px / c.getResources().getDisplayMetrics().density;
-		return r;
+		return px / c.getResources().getDisplayMetrics().density;
 	}
 
 	/**
@@ -164,7 +160,7 @@ public class Utils {
 		float dist_x = Math.abs(x1-x2);
 		float dist_y = Math.abs(y1-y2);
 
-		return (float)Math.sqrt((double)(dist_x*dist_x) + dist_y*dist_y);
+		return (float)Math.sqrt(dist_x*dist_x + dist_y*dist_y);
 	}
 
 	/**2直線のなす角*/
