@@ -160,7 +160,7 @@ public class Utils {
 		float dist_x = Math.abs(x1-x2);
 		float dist_y = Math.abs(y1-y2);
 
-		return (float)Math.sqrt(dist_x*dist_x + dist_y*dist_y);
+		return (float)Math.sqrt((double)(dist_x*dist_x) + dist_y*dist_y);
 	}
 
 	/**2直線のなす角*/
